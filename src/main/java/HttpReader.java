@@ -28,6 +28,10 @@ public class HttpReader extends Thread {
 	// 经由网关访问时需要设置 X-Online-Host
 	public static boolean isXHost = true;
 
+	// 网关和服务器地址; the MIDlet properties Score-Gateway and Score-Server override them
+	public static String gateway = "10.0.0.172";
+	public static String server = "203.0.113.10:8080";
+
 	
 	/**
 	 * Sends the three Game.scoreSelect values as val1..val3; the gateway URL is used when isXHost
@@ -35,14 +39,20 @@ public class HttpReader extends Thread {
 	 */
 	public void open() {
 
+		if (X.instance.getAppProperty("Score-Gateway") != null) {
+			gateway = X.instance.getAppProperty("Score-Gateway");
+		}
+		if (X.instance.getAppProperty("Score-Server") != null) {
+			server = X.instance.getAppProperty("Score-Server");
+		}
 		if (isXHost) {
-			URL = "http://10.0.0.172/gamecenter/night2.jsp?type=1&gameid=6&val1="
+			URL = "http://" + gateway + "/gamecenter/night2.jsp?type=1&gameid=6&val1="
 					+ Game.scoreSelect[0]
 					+ "&val2="
 					+ Game.scoreSelect[1]
 					+ "&val3=" + Game.scoreSelect[2];
 		} else {
-			URL = "http://203.0.113.10:8080/gamecenter/night2.jsp?type=1&gameid=6&val1="
+			URL = "http://" + server + "/gamecenter/night2.jsp?type=1&gameid=6&val1="
 					+ Game.scoreSelect[0]
 					+ "&val2="
 					+ Game.scoreSelect[1]
@@ -93,7 +103,7 @@ public class HttpReader extends Thread {
 			// Asks the server to close the connection once the response is sent.
 			c.setRequestProperty("Connection", "Close");
 			if (isXHost) {
-				c.setRequestProperty("X-Online-Host", "203.0.113.10:8080");
+				c.setRequestProperty("X-Online-Host", server);
 			}
 			
 			is = ((InputConnection) ((InputConnection) c)).openInputStream();

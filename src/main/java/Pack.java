@@ -140,7 +140,8 @@ public class Pack {
 
 			}
 		}
-		return new String(infoStr, 1, infoLen);
+		// Skips the text's leading byte order mark.
+		return new String(infoStr, 1, infoLen - 1);
 	}
 
 	public byte[] getBytes(String FileName) {
