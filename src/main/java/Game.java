@@ -63,6 +63,8 @@ public class Game extends XCanvas implements Runnable {
 	int moveKey;
 	int ticks;
 	boolean isRun = true;
+	/** between showNotify and hideNotify */
+	boolean isShow;
 
 	public Game() {
 		sPack = new Pack("/res.pak", true);
@@ -298,18 +300,20 @@ public class Game extends XCanvas implements Runnable {
 		curList.isAutoScroll = true;
 	}
 
-	/** 背景音乐: starts it unless it plays (SoundThread skips it while sound is off) */
+	/** 背景音乐: starts it while shown unless it plays (SoundThread skips it while sound is off) */
 	void playMusic() {
-		if (bgSound != null && bgSound.player != null && bgSound.player.getState() != Player.STARTED) {
+		if (isShow && bgSound != null && bgSound.player != null && bgSound.player.getState() != Player.STARTED) {
 			bgSound.startSound(true);
 		}
 	}
 
 	protected void showNotify() {
+		isShow = true;
 		playMusic();
 	}
 
 	protected void hideNotify() {
+		isShow = false;
 		stopAllSound();
 	}
 
