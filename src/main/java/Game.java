@@ -78,7 +78,7 @@ public class Game extends XCanvas implements Runnable {
 					ParticleGroup.skillW[i], ParticleGroup.skillH[i]);
 		}
 		npcImgs = loadTiles(sPack.loadImage("/npc.png"), 24, 32);
-		role = new Sprite(1, loadTiles(sPack.loadImage("/role.png"), 24, 32), gameWidth / 2, gameHeight / 2);
+		role = new Sprite(1, loadTiles(sPack.loadImage("/role.png"), 24, 32), 0, 0);
 		role.skillID = 2;
 		mg3Sound = new SoundThread("/cast.wav", SoundThread.WAVE);
 		deadSound = new SoundThread("/dead.wav", SoundThread.WAVE);
@@ -131,7 +131,7 @@ public class Game extends XCanvas implements Runnable {
 				npc.coolTime--;
 			} else if (ax < 10 || ay < 10) {
 				cast(npc);
-				npc.coolTime = 30;
+				npc.coolTime = 45;
 			}
 		}
 		if (ticks % 40 == 0 && vSprite.size() < 5) {
@@ -192,8 +192,8 @@ public class Game extends XCanvas implements Runnable {
 		Sprite npc = new Sprite(2, npcImgs, rnd.nextInt(2) * gameWidth, rnd.nextInt(gameHeight));
 		npc.ID = ++npcCount;
 		npc.level = role.level;
-		npc.hp = 20 + 5 * role.level;
-		npc.attack = 10;
+		npc.hp = 10 + 5 * role.level;
+		npc.attack = 6;
 		npc.skillID = 2 + rnd.nextInt(6);
 		npc.coolTime = 30;
 		vSprite.addElement(npc);
@@ -202,7 +202,7 @@ public class Game extends XCanvas implements Runnable {
 	void newGame() {
 		vSprite.removeAllElements();
 		vGroup.removeAllElements();
-		role.setPosition(gameWidth / 2, gameHeight / 2);
+		role.setPosition((gameWidth - role.getWidth()) / 2, (gameHeight - role.getHeight()) / 2);
 		role.hp = 100;
 		role.maxMp = 50;
 		role.odds = 80;
@@ -256,8 +256,8 @@ public class Game extends XCanvas implements Runnable {
 	}
 
 	public boolean isSpriteAtScreen(Sprite spr) {
-		return spr.mapx + spr.getWidth() / 2 > 0 && spr.mapx - spr.getWidth() / 2 < gameWidth
-				&& spr.y + spr.getHeight() / 2 > 0 && spr.y - spr.getHeight() / 2 < gameHeight;
+		return spr.mapx + spr.getWidth() > 0 && spr.mapx < gameWidth && spr.y + spr.getHeight() > 0
+				&& spr.y < gameHeight;
 	}
 
 	void showMainMenu() {

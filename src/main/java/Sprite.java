@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A role or enemy. mapx, mapy is the centre of its image on the map; the map is one screen, so y
- * (its screen y) equals mapy.
+ * A role or enemy. mapx, mapy is the top left of its image on the map; the map is one screen, so
+ * y (its screen y) equals mapy.
  */
 public class Sprite {
 
@@ -46,26 +46,26 @@ public class Sprite {
 
 	/** 位置限制在屏幕内 */
 	public void setPosition(int x, int sy) {
-		mapx = Math.max(getWidth() / 2, Math.min(XCanvas.gameWidth - getWidth() / 2, x));
-		mapy = Math.max(getHeight() / 2, Math.min(XCanvas.gameHeight - getHeight() / 2, sy));
+		mapx = Math.max(0, Math.min(XCanvas.gameWidth - getWidth(), x));
+		mapy = Math.max(0, Math.min(XCanvas.gameHeight - getHeight(), sy));
 		y = mapy;
 	}
 
 	/** true when the map point lies in the image's rectangle */
 	public boolean collisionAll(int x, int py) {
-		int left = mapx - getWidth() / 2, top = mapy - getHeight() / 2;
-		return x >= left && x < left + getWidth() && py >= top && py < top + getHeight();
+		return x >= mapx && x < mapx + getWidth() && py >= mapy && py < mapy + getHeight();
 	}
 
 	/** 受击喷血: a hit spray group at the sprite's position */
 	public void showBlood() {
 		int id = skillID;
 		skillID = -1;
-		X.game.vGroup.addElement(new ParticleGroup(ParticleGroup.ROUND_BULLET, this, X.game, mapx, mapy));
+		X.game.vGroup.addElement(new ParticleGroup(ParticleGroup.ROUND_BULLET, this, X.game, mapx + getWidth() / 2,
+				mapy + getHeight() / 2));
 		skillID = id;
 	}
 
 	public void paint(Graphics g) {
-		X.game.drawImage(g, frames[DIR_FRAME[currentDir]], mapx - getWidth() / 2, y - getHeight() / 2);
+		X.game.drawImage(g, frames[DIR_FRAME[currentDir]], mapx, y);
 	}
 }

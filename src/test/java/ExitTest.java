@@ -8,7 +8,6 @@ public class ExitTest {
 	@Test
 	public void exitReleasesMusicAndDestroysTheMidlet() throws Exception {
 		Game game = Phone.start(null);
-		Phone.waitUntil(() -> XCanvas.bgSound.player.getState() == javax.microedition.media.Player.STARTED);
 		game.keyPressed(XCanvas.KEY_UP);
 		assertEquals(4, game.curList.getIndex());
 		game.keyPressed(XCanvas.KEY_OK);

@@ -25,7 +25,7 @@ public class MenuTest {
 		assertEquals(101, Game.state);
 		assertArrayEquals(new String[] { "Start", "Skills", "Sound: on", "Help", "Exit" }, game.curList.items);
 		assertArrayEquals(new String[] { "Main menu" }, game.curList.title);
-		Phone.waitUntil(() -> XCanvas.bgSound.player.getState() == Player.STARTED);
+		assertEquals(Player.STARTED, XCanvas.bgSound.player.getState());
 		assertTrue(!XCanvas.bgSound.isFirst);
 	}
 
@@ -45,7 +45,6 @@ public class MenuTest {
 	@Test
 	public void soundToggleStopsAndRestartsMusic() throws Exception {
 		Player music = XCanvas.bgSound.player;
-		Phone.waitUntil(() -> music.getState() == Player.STARTED);
 		game.keyPressed(XCanvas.KEY_2);
 		game.keyPressed(XCanvas.KEY_2);
 		game.keyPressed(XCanvas.KEY_2);

@@ -2,6 +2,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.media.Player;
+
 import org.microemu.app.Headless;
 
 /** Starts the MIDlet X once in this JVM under MicroEmulator's Headless, and waits on the game. */
@@ -20,7 +22,9 @@ public class Phone {
 			w.close();
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
 					"--propertiesjad", jad.getPath(), "X" });
-			waitUntil(() -> X.game != null && Game.state == Game.STATE_MAIN);
+			// the music's first start loads the synthesizer: tests begin once it plays
+			waitUntil(() -> X.game != null && Game.state == Game.STATE_MAIN
+					&& XCanvas.bgSound.player.getState() == Player.STARTED);
 		}
 		return X.game;
 	}
