@@ -50,6 +50,8 @@ public class Game extends XCanvas implements Runnable {
 	public Vector vGroup = new Vector();
 	public Sprite role;
 	Image[] npcImgs;
+	/** the skill grid's icons: the first tile of each skill sheet */
+	Image[] skillIcons = new Image[6];
 	int kills;
 	int score;
 	int npcCount;
@@ -74,8 +76,9 @@ public class Game extends XCanvas implements Runnable {
 		mainListImg = sPack.loadImage("/list.png");
 		Img_TransValue = 0xffff00ff;
 		for (int i = 0; i < 6; i++) {
-			ParticleGroup.skillImgs[i] = loadTiles(sPack.loadImage("/skill" + (i + 2) + ".png"),
-					ParticleGroup.skillW[i], ParticleGroup.skillH[i]);
+			Image sheet = sPack.loadImage("/skill" + (i + 2) + ".png");
+			ParticleGroup.skillImgs[i] = loadTiles(sheet, ParticleGroup.skillW[i], ParticleGroup.skillH[i]);
+			skillIcons[i] = loadImageTiles(sheet, 0, 0, ParticleGroup.skillW[i], ParticleGroup.skillH[i]);
 		}
 		npcImgs = loadTiles(sPack.loadImage("/npc.png"), 24, 32);
 		role = new Sprite(1, loadTiles(sPack.loadImage("/role.png"), 24, 32), 0, 0);
@@ -278,13 +281,11 @@ public class Game extends XCanvas implements Runnable {
 	void showSkills() {
 		skillBack = state;
 		state = STATE_SKILL;
-		Image[] icons = new Image[6];
 		String[] hits = new String[6];
 		for (int i = 0; i < 6; i++) {
-			icons[i] = ParticleGroup.skillImgs[i][0];
 			hits[i] = texts[T_SKILL_HITS + i];
 		}
-		curList = new List(icons, 0, 130, 2, 3);
+		curList = new List(skillIcons, 0, 130, 2, 3);
 		// the tallest icon is 42 high
 		curList.itemHeight = 46;
 		curList.armLevel = skillLevel;
