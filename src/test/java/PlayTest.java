@@ -105,6 +105,8 @@ public class PlayTest {
 		game.keyPressed(XCanvas.KEY_DOWN);
 		game.keyPressed(XCanvas.KEY_OK);
 		assertEquals(Game.STATE_SKILL, Game.state);
+		assertEquals(6, game.curList.icons.length);
+		assertEquals("Twin blades", game.curList.hits[4]);
 		assertEquals(0, game.curList.getIndex());
 		game.keyPressed(XCanvas.KEY_RIGHT);
 		game.keyPressed(XCanvas.KEY_DOWN);
