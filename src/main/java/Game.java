@@ -375,7 +375,9 @@ public class Game extends XCanvas implements Runnable {
 	}
 
 	public synchronized void httpEvent(int id, int value) {
-		if (id == HttpReader.READING) {
+		if (id == HttpReader.START) {
+			httpText = texts[T_CONNECT];
+		} else if (id == HttpReader.READING) {
 			httpText = texts[T_SENDING] + " " + value + "%";
 		} else if (id == HttpReader.FINISH) {
 			httpText = new String(reader.data);
