@@ -74,6 +74,7 @@ public class Game extends XCanvas implements Runnable {
 		texts = getStrings(sPack.loadString("/text.txt"), Integer.MAX_VALUE);
 		bgImg = sPack.loadImage("/bg.png");
 		mainListImg = sPack.loadImage("/list.png");
+		// the sheets' key colour, magenta, turns transparent when they are cut
 		Img_TransValue = 0xffff00ff;
 		for (int i = 0; i < 6; i++) {
 			Image sheet = sPack.loadImage("/skill" + (i + 2) + ".png");
