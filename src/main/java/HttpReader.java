@@ -39,11 +39,13 @@ public class HttpReader extends Thread {
 	 */
 	public void open() {
 
-		if (X.instance.getAppProperty("Score-Gateway") != null) {
-			gateway = X.instance.getAppProperty("Score-Gateway");
+		String host = X.instance.getAppProperty("Score-Gateway");
+		if (host != null) {
+			gateway = host;
 		}
-		if (X.instance.getAppProperty("Score-Server") != null) {
-			server = X.instance.getAppProperty("Score-Server");
+		host = X.instance.getAppProperty("Score-Server");
+		if (host != null) {
+			server = host;
 		}
 		if (isXHost) {
 			URL = "http://" + gateway + "/gamecenter/night2.jsp?type=1&gameid=6&val1="
