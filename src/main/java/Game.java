@@ -108,6 +108,11 @@ public class Game extends XCanvas implements Runnable {
 	}
 
 	void tick() {
+		// the player's own loop can start the music again just after a stop
+		if (!isMusicOn() && bgSound != null && bgSound.player != null
+				&& bgSound.player.getState() == Player.STARTED) {
+			stopAllSound();
+		}
 		if (state == STATE_HELP) {
 			curList.autoScroll();
 		}
@@ -302,9 +307,14 @@ public class Game extends XCanvas implements Runnable {
 		curList.isAutoScroll = true;
 	}
 
-	/** 背景音乐: starts it while shown unless it plays (SoundThread skips it while sound is off) */
+	/** 背景音乐 plays while sound is on, the canvas is shown and no game is over */
+	boolean isMusicOn() {
+		return optionData[0] != 0 && isShow && state != STATE_OVER && state != STATE_UPLOAD;
+	}
+
+	/** starts the music unless it plays */
 	void playMusic() {
-		if (isShow && bgSound != null && bgSound.player != null && bgSound.player.getState() != Player.STARTED) {
+		if (isMusicOn() && bgSound != null && bgSound.player != null && bgSound.player.getState() != Player.STARTED) {
 			bgSound.startSound(true);
 		}
 	}

@@ -51,7 +51,7 @@ public class MenuTest {
 		game.keyPressed(XCanvas.KEY_OK);
 		assertEquals(0, Game.optionData[0]);
 		assertEquals("Sound: off", game.curList.items[2]);
-		assertNotEquals(Player.STARTED, music.getState());
+		Phone.waitUntil(() -> music.getState() != Player.STARTED);
 		XCanvas.mg3Sound.startSound(false);
 		Thread.sleep(300);
 		assertNotEquals(Player.STARTED, XCanvas.mg3Sound.player.getState());

@@ -1,7 +1,8 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class PlayTest {
 		assertTrue(role.hp <= 0);
 		assertArrayEquals(new int[] { 30, role.level, game.kills }, Game.scoreSelect);
 		assertArrayEquals(new String[] { "Upload score", "Main menu" }, game.curList.items);
-		assertFalse(XCanvas.bgSound.player.getState() == javax.microedition.media.Player.STARTED);
+		Phone.waitUntil(() -> XCanvas.bgSound.player.getState() != Player.STARTED);
 	}
 
 	@Test
