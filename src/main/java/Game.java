@@ -109,8 +109,7 @@ public class Game extends XCanvas implements Runnable {
 
 	void tick() {
 		// the player's own loop can start the music again just after a stop
-		if (!isMusicOn() && bgSound != null && bgSound.player != null
-				&& bgSound.player.getState() == Player.STARTED) {
+		if (!isMusicOn() && isMusicPlaying()) {
 			stopAllSound();
 		}
 		if (state == STATE_HELP) {
@@ -150,7 +149,8 @@ public class Game extends XCanvas implements Runnable {
 			ParticleGroup pg = (ParticleGroup) vGroup.elementAt(i);
 			pg.move();
 			if (pg.isDead) {
-				vGroup.removeElement(pg);
+				// groups added during move() stand after i
+				vGroup.removeElementAt(i);
 			}
 		}
 	}
@@ -312,9 +312,13 @@ public class Game extends XCanvas implements Runnable {
 		return optionData[0] != 0 && isShow && state != STATE_OVER && state != STATE_UPLOAD;
 	}
 
+	boolean isMusicPlaying() {
+		return bgSound != null && bgSound.player != null && bgSound.player.getState() == Player.STARTED;
+	}
+
 	/** starts the music unless it plays */
 	void playMusic() {
-		if (isMusicOn() && bgSound != null && bgSound.player != null && bgSound.player.getState() != Player.STARTED) {
+		if (isMusicOn() && bgSound != null && bgSound.player != null && !isMusicPlaying()) {
 			bgSound.startSound(true);
 		}
 	}
