@@ -122,8 +122,6 @@ public class HttpReader extends Thread {
 			j = 0;
 			int k = 0;
 
-			while ((k = is.read()) != -1) {
-				
 			// Any status other than 200 drops data and reports ERROR with CONNECTION_ERROR instead
 			// of FINISH.
 			if(c.getResponseCode()!=200)
@@ -135,6 +133,7 @@ public class HttpReader extends Thread {
 	                 return;   
 	              }
 
+			while ((k = is.read()) != -1) {
 				data[j] = (byte) k;
 
 				if ((++j) >= i)

@@ -412,7 +412,7 @@ public class List {
                    int l_off = 0;                  
                    g.setColor(3473408);
                    
-               if(labelStyle == LABEL_CENTER)
+               if(labelStyle == LABEL_CENTER && cid < items.length)
                    l_off = (itemWidth * columns - XCanvas.smallFont.stringWidth(
 				   items[cid])) / 2 - 5;
                
@@ -438,7 +438,7 @@ public class List {
                // The focused label is drawn again with a yellow rim over the plain text, whether
                // or not this list holds focus.
                if (focusIndex == cid) {
-               if(labelStyle == LABEL_CENTER)
+               if(labelStyle == LABEL_CENTER && cid < items.length)
             	   l_off = (itemWidth * columns
 		            		   - XCanvas.smallFont.stringWidth(items[cid])) / 2 - 5;
             	   
@@ -464,7 +464,7 @@ public class List {
                }
             }
             //绘制技能描述文字
-            if(focusIndex == i * columns + j && hits != null) {
+            if(focusIndex == i * columns + j && hits != null && focusIndex < hits.length) {
                 // The description for the focused cell is drawn 16 px above it.
                 X.game.drawRimString(g,hits[i *columns + j],arrowX, arrowY +topy - 16, 0,0xffffff);
             }              
@@ -499,6 +499,7 @@ public class List {
                     --focusIndex;
                     dispatchEvent(-2, 0);
                 }           
+                if(focusIndex / columns >= lineIndex + rows) ++lineIndex;
             } else {
             	if(!notAutoBack)
             {
@@ -522,11 +523,12 @@ public class List {
                 	++focusIndex;
                 	dispatchEvent(-1, 0);
                 	} 
+                if(focusIndex / columns < lineIndex) --lineIndex;
             } else {               
                 	if(!notAutoBack)
                 {
                     focusIndex = count - 1;                                       
-                    lineIndex = totalLines - rows;
+                    lineIndex = Math.max(totalLines - rows, 0);
                 }}}
             break;
 
@@ -543,9 +545,9 @@ public class List {
             }
             else{
             	if(!notAutoBack) {
-            		focusIndex = totalLines - 1;
+            		focusIndex = (totalLines - 1) * columns;
             		if(rows > totalLines) 
-            			lineIndex = totalLines - items.length;
+            			lineIndex = 0;
             		else
                     lineIndex = totalLines - rows;
             	}

@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,22 +21,22 @@ public class Pack {
 		try {
 			// Uses String's class for the lookup, so PackName needs a leading "/" to resolve from
 			// the root.
-			InputStream packFile = "o".getClass().getResourceAsStream(PackName);
+			DataInputStream packFile = new DataInputStream("o".getClass().getResourceAsStream(PackName));
 
 			byte[] b1 = new byte[4];
 
-			packFile.read(b1);
+			packFile.readFully(b1);
 			size = byteToInt(b1);
 
-			packFile.read(b1);
+			packFile.readFully(b1);
 			infoBytes = byteToInt(b1);
 
-			packFile.read(b1);
+			packFile.readFully(b1);
 			fileCount = byteToInt(b1);
 
 			byte[] b = new byte[infoBytes];
 
-			packFile.read(b);
+			packFile.readFully(b);
 
 			fileNameByte = new byte[fileCount][];
 			offStart = new int[fileCount];
@@ -66,7 +67,7 @@ public class Pack {
 			if (isLoad) {
 				// The total size counts the header and info block.
 				data = new byte[size - infoBytes - HEAD_SIZE];
-				packFile.read(data);
+				packFile.readFully(data);
 			}
 
 			packFile.close();
@@ -137,6 +138,8 @@ public class Pack {
 
 				infoStr[infoLen++] = ch;
 			} catch (Exception e) {
+				// a sequence cut off at the end of the array is dropped
+				break;
 
 			}
 		}

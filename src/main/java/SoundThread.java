@@ -106,7 +106,11 @@ public class SoundThread extends Thread
 
 	public void deallocate()
 	{
-		// Throws if the player failed to load, since player is then null.
+		if (player == null)
+		{
+			return;
+		}
+
 		player.deallocate();
 		player.close();
 	}

@@ -33,4 +33,10 @@ public class PackTest {
 		assertEquals(6, n);
 		assertEquals("ababab", out.toString());
 	}
+
+	@Test(timeout = 5000)
+	public void toUTFDropsASequenceCutOffAtTheEnd() {
+		byte[] text = { (byte) 0xef, (byte) 0xbb, (byte) 0xbf, 'a', (byte) 0xe4, (byte) 0xb8 };
+		assertEquals("a", Pack.toUTF(text, 0, text.length));
+	}
 }

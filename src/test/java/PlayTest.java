@@ -109,6 +109,9 @@ public class PlayTest {
 		assertEquals(6, game.curList.icons.length);
 		assertEquals("Twin blades", game.curList.hits[4]);
 		assertEquals(0, game.curList.getIndex());
+		game.keyPressed(XCanvas.KEY_UP);
+		assertEquals(3, game.curList.getIndex());
+		game.keyPressed(XCanvas.KEY_UP);
 		game.keyPressed(XCanvas.KEY_RIGHT);
 		game.keyPressed(XCanvas.KEY_DOWN);
 		game.keyPressed(XCanvas.KEY_OK);
