@@ -297,7 +297,6 @@ public class Game extends XCanvas implements Runnable {
 		curList.armLevel = skillLevel;
 		curList.hits = hits;
 		curList.setFocus();
-		curList.init();
 		curList.focusIndex = role.skillID - 2;
 	}
 
@@ -318,7 +317,7 @@ public class Game extends XCanvas implements Runnable {
 
 	/** starts the music unless it plays */
 	void playMusic() {
-		if (isMusicOn() && bgSound != null && bgSound.player != null && !isMusicPlaying()) {
+		if (isMusicOn() && bgSound != null && !isMusicPlaying()) {
 			bgSound.startSound(true);
 		}
 	}
