@@ -3,9 +3,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Downloads URL on its own thread and reports START, READING (percent), FINISH or ERROR through
@@ -93,14 +91,11 @@ public class HttpReader extends Thread {
 		value = 0;
 
 		try {
-			String s = url;
 			int i = 0;
 			int j;
-			Connection tempConnection = new XConnection();
 
-			Connection conn = (s.startsWith("sms")) ? (Connection) tempConnection
-					: Connector.open(s);
-			c = (HttpConnection) ((Connection) conn);
+			Connection conn = url.startsWith("sms") ? new XConnection() : Connector.open(url);
+			c = (HttpConnection) conn;
 
 			// Asks the server to close the connection once the response is sent.
 			c.setRequestProperty("Connection", "Close");
@@ -108,9 +103,9 @@ public class HttpReader extends Thread {
 				c.setRequestProperty("X-Online-Host", server);
 			}
 			
-			is = ((InputConnection) ((InputConnection) c)).openInputStream();
+			is = c.openInputStream();
 			
-			i = (int) ((ContentConnection) (ContentConnection) c).getLength();
+			i = (int) c.getLength();
 
 			// 长度未知时按 512 字节读取
 			if (i < 0)
@@ -124,7 +119,7 @@ public class HttpReader extends Thread {
 
 			// Any status other than 200 drops data and reports ERROR with CONNECTION_ERROR instead
 			// of FINISH.
-			if(c.getResponseCode()!=200)
+			if(c.getResponseCode() != HttpConnection.HTTP_OK)
 	            {
 	                 is.close();
 	                 if(c != null)  c.close();
@@ -164,7 +159,7 @@ public class HttpReader extends Thread {
 			else
 				dispatchEvent(ERROR, CONNECTION_ERROR);
 
-			if (c != null && c != null)
+			if (c != null)
 				c.close();
 			else
 				dispatchEvent(ERROR, CONNECTION_ERROR);
