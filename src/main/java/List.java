@@ -137,13 +137,13 @@ public class List {
     }
 
     /**
-     * Title lines take 26 px in state 101 and 21 px otherwise, e.g. 4 rows of 22 with 2 title
+     * Title lines take 26 px in the main menu and 21 px otherwise, e.g. 4 rows of 22 with 2 title
      * lines give 88 + 42 + 16 = 146.
      */
     public int getHeight() {
     	int topy = 0;
     	if(title != null)
-    		if(Game.state == 101)
+    		if(Game.state == Game.STATE_MAIN)
     			topy = (26 * title.length);
     		else
     			topy = (21 * title.length);
@@ -164,8 +164,8 @@ public class List {
         columns = Columns;       
         itemWidth = 35;
         
-        // Row height follows the same state 101 rule as the title spacing in getHeight.
-        if(Game.state == 101)
+        // Row height follows the same main menu rule as the title spacing in getHeight.
+        if(Game.state == Game.STATE_MAIN)
         	itemHeight = 26;
         else
         	itemHeight = 22;
@@ -241,9 +241,9 @@ public class List {
             // A list with no rows, columns or items gets a shorter frame.
             if(rows == 0  || columns == 0 || items == null)
                 ii = 6;
-            // States 104 and 101 draw five stacked mainListImg strips instead of a frame sized to
-            // the grid.
-            if (Game.state != 104 && Game.state != 101) {
+            // The pause and main menus draw five stacked mainListImg strips instead of a frame
+            // sized to the grid.
+            if (Game.state != Game.STATE_PAUSE && Game.state != Game.STATE_MAIN) {
                 X.game.drawImageRect
                                (
                                g,
@@ -417,7 +417,7 @@ public class List {
 				   items[cid])) / 2 - 5;
                
                    if(cid<items.length){
-                       if(Game.state == 104){
+                       if(Game.state == Game.STATE_PAUSE){
                            g.drawString
                                         (
                                         items[cid],
@@ -443,7 +443,7 @@ public class List {
 		            		   - XCanvas.smallFont.stringWidth(items[cid])) / 2 - 5;
             	   
                 if(cid<items.length){
-                    if(Game.state == 104){
+                    if(Game.state == Game.STATE_PAUSE){
                         X.game.drawRimString
                         (g,items[cid],
                            (arrowX+arrowOffX + l_off) + 8, 
@@ -490,8 +490,8 @@ public class List {
         switch (keyCode) {
         // Focus can reach every grid cell, including empty ones on the last line. With notAutoBack
         // it stops at a row end and sends -2; otherwise it wraps to the first cell.
-        case -4: // 右
-        case 54: // 6
+        case XCanvas.KEY_RIGHT:
+        case XCanvas.KEY_6:
             if(columns > 1) {
             if(focusIndex < totalLines*columns -1) {
                 ++ focusIndex;                                                
@@ -510,8 +510,8 @@ public class List {
 
         // With notAutoBack, leaving a row's left edge sends -1. Otherwise, moving left from cell 0
         // wraps to the last item and scrolls to the last rows.
-        case -3: // 左
-        case 52: // 4
+        case XCanvas.KEY_LEFT:
+        case XCanvas.KEY_4:
             if(columns > 1) {
             if(focusIndex == 0) {
                 if(notAutoBack)
@@ -532,8 +532,8 @@ public class List {
                 }}}
             break;
 
-        case -1: // 上
-        case 50: // 2
+        case XCanvas.KEY_UP:
+        case XCanvas.KEY_2:
             if(totalLines > 1) {
                 // Scrolls up only while focus is in the upper half of the visible rows.
                 if(lineIndex > 0 && ((int)focusIndex / columns - lineIndex) <= rows / 2) {
@@ -555,8 +555,8 @@ public class List {
         }
             break;
 
-        case -2: // 下
-        case 56: // 8
+        case XCanvas.KEY_DOWN:
+        case XCanvas.KEY_8:
             if(totalLines > 1) {
             // Scrolls down only while rows remain below and focus is at or below the middle, e.g.
             // 4 rows scroll from the third visible row.

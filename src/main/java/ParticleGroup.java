@@ -406,9 +406,9 @@ public class ParticleGroup {
         					if (!game.isSpriteAtScreen(spr)) {
         						continue;
         					}
-        					// Collisions count only in game state 11. The probe point is the
+        					// Collisions count only in play. The probe point is the
         					// particle's image centre, using frame 0's size.
-        					if ( game.state == 11
+        					if ( game.state == Game.STATE_PLAY
         							&& spr.collisionAll(par[i].x + img[0].getWidth() / 2,
         									par[i].y + img[0].getHeight() / 2)) {
         						// odd is 1..100, so damage lands with a probability of

@@ -22,7 +22,7 @@ public class MenuTest {
 
 	@Test
 	public void startShowsMainMenuWithMusic() throws Exception {
-		assertEquals(101, Game.state);
+		assertEquals(Game.STATE_MAIN, Game.state);
 		assertArrayEquals(new String[] { "Start", "Skills", "Sound: on", "Help", "Exit" }, game.curList.items);
 		assertArrayEquals(new String[] { "Main menu" }, game.curList.title);
 		assertEquals(Player.STARTED, XCanvas.bgSound.player.getState());
@@ -39,7 +39,7 @@ public class MenuTest {
 		game.keyPressed(XCanvas.KEY_OK);
 		assertEquals(Game.STATE_SKILL, Game.state);
 		game.keyPressed(XCanvas.KEY_5);
-		assertEquals(101, Game.state);
+		assertEquals(Game.STATE_MAIN, Game.state);
 	}
 
 	@Test
@@ -78,6 +78,6 @@ public class MenuTest {
 		}
 		Phone.waitUntil(() -> help.lineIndex >= 2);
 		game.keyPressed(XCanvas.KEY_1);
-		assertEquals(101, Game.state);
+		assertEquals(Game.STATE_MAIN, Game.state);
 	}
 }

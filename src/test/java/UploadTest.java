@@ -50,7 +50,7 @@ public class UploadTest {
 		assertEquals("Score 40 (level 1, 0 kills): rank 1 of 1", upload(game, 40));
 		assertEquals("Score 20 (level 1, 0 kills): rank 2 of 2", upload(game, 20));
 		game.keyPressed(XCanvas.KEY_5);
-		assertEquals(101, Game.state);
+		assertEquals(Game.STATE_MAIN, Game.state);
 	}
 
 	@AfterClass
