@@ -42,7 +42,7 @@ public class Pack {
 			offStart = new int[fileCount];
 			fileSize = new short[fileCount];
 
-			int begin = 0, n = 0, len, f_offstart = 0, fl = 0;
+			int begin = 0, n = 0, len, f_offstart = 0;
 
 			// Each entry is a 4-byte size followed by the name, ended by 0x0d. Offsets accumulate,
 			// so bodies follow in entry order.
@@ -53,9 +53,8 @@ public class Pack {
 							| (b[begin + 1] << 16) | (b[begin + 2] << 8) | (b[begin + 3] & 0xff));
 					offStart[n] = f_offstart;
 					f_offstart += fileSize[n];
-					fl = len;
-					fileNameByte[n] = new byte[fl];
-					for (int j = 0; j < fl; j++) {
+					fileNameByte[n] = new byte[len];
+					for (int j = 0; j < len; j++) {
 						fileNameByte[n][j] = b[begin + 4 + j];
 					}
 
@@ -123,12 +122,12 @@ public class Pack {
 				if ((serverData[i + off] & 0x80) != 0) {
 					if ((serverData[i + off] & 0x20) != 0) {
 						ch = (char) ((serverData[i + off] & 0x0f) << 12);
-						ch += (char) ((serverData[i + 1 + off] & 0x3f)) << 6;
-						ch += (char) (serverData[i + 2 + off] & 0x3f) << 0;
+						ch += (serverData[i + 1 + off] & 0x3f) << 6;
+						ch += serverData[i + 2 + off] & 0x3f;
 						i += 3;
 					} else {
 						ch = (char) ((serverData[i + off] & 0x1f) << 6);
-						ch += (char) ((serverData[i + 1 + off] & 0x3f)) << 0;
+						ch += serverData[i + 1 + off] & 0x3f;
 						i += 2;
 					}
 				} else {
