@@ -91,8 +91,7 @@ public class List {
         items = Items;
         
         int i = 0;
-        if (items == null) i = 0;
-        else
+        if (items != null)
             i = items.length;
 
         createList(i,  X,  Y,  Rows,  Columns);
@@ -225,22 +224,20 @@ public class List {
     
     
     
-    public void draw(javax.microedition.lcdui.Graphics g) {      
+    public void draw(Graphics g) {      
     	if(!isShow) return;
     	
     	// Drives the pulsing focus color (paintTime % 255) and wraps past 10000.
     	paintTime += 70;     	
     	if(paintTime > 10000) paintTime = 0; 
     	int topy = 0;
-    	if(title == null)
-    		topy = 0;
-    	else
+    	if(title != null)
     		topy = (21 * title.length) + 2;
         if(isDrawBorder) { 
-        	int ii = 8;
+        	int padding = 8;
             // A list with no rows, columns or items gets a shorter frame.
             if(rows == 0  || columns == 0 || items == null)
-                ii = 6;
+                padding = 6;
             // The pause and main menus draw five stacked mainListImg strips instead of a frame
             // sized to the grid.
             if (Game.state != Game.STATE_PAUSE && Game.state != Game.STATE_MAIN) {
@@ -250,7 +247,7 @@ public class List {
                                x-11,
                                y -1,
                                (columns * itemWidth + 50),
-                               rows * itemHeight + ii+topy +18,
+                               rows * itemHeight + padding+topy +18,
                                false
                                );
             } else {
@@ -293,14 +290,13 @@ public class List {
         // is reset to the full screen after drawing.
         if(isAutoScroll) 
         g.setClip(x+3,y+3,getWidth()-6,getHeight()-6);
-        int arrowOffX = 0;
-        int arrowY = 0;
-        int arrowX=0;
+        int cellY = 0;
+        int cellX=0;
         // Only the visible rows lineIndex to lineIndex + rows - 1 are drawn.
         for (int i = lineIndex;i < lineIndex + rows ;++ i) { 
             for (int j = 0;j < columns;++j) {	            
-               arrowX = x + itemWidth * j + arrowOffX;
-               arrowY = y + (itemHeight*(i-lineIndex))+ arrowOffX;                
+               cellX = x + itemWidth * j;
+               cellY = y + (itemHeight*(i-lineIndex));                
                int cid = i *columns + j;
                
                int lcolor = -1;
@@ -308,7 +304,7 @@ public class List {
                if (icons != null
             		   && cid < icons.length) {
             	   if(armLevel != null)
-            		   lcolor = getLevelColor((int)armLevel[cid]);
+            		   lcolor = getLevelColor(armLevel[cid]);
             	   
                    
                    // Without custom rectangles, cells are laid out on the grid. With them,
@@ -319,14 +315,14 @@ public class List {
                        // 用方框指示框
                        g.fillRect
                                     (	
-                                    arrowX+arrowOffX + 7,
-                                    arrowY +topy -scrollTimes + 8, 
+                                    cellX + 7,
+                                    cellY +topy -scrollTimes + 8, 
                                     itemWidth - border,
                                     itemHeight - border
                                     );
                        if(icons[cid] != null) {
-						X.game.drawImage(g, icons[cid], arrowX + arrowOffX + (itemWidth
-						- icons[cid].getWidth() - 1) / 2 + 7, arrowY + topy
+						X.game.drawImage(g, icons[cid], cellX + (itemWidth
+						- icons[cid].getWidth() - 1) / 2 + 7, cellY + topy
 						- scrollTimes + (itemHeight
 						- icons[cid].getHeight() - 1) / 2 + 8);                        
 						g.setColor(lcolor);                                    
@@ -334,9 +330,9 @@ public class List {
                         if(lcolor > 0 && lcolor != 0xffffff)
                         g.fillRect
                                      (
-                                     arrowX+arrowOffX + 8 + (itemWidth
+                                     cellX + 8 + (itemWidth
                              		- icons[cid].getWidth() - 1) / 2,
-                                     arrowY +topy -scrollTimes + 10 + (itemHeight
+                                     cellY +topy -scrollTimes + 10 + (itemHeight
                              		- icons[cid].getHeight() - 1) / 2, 
                                      3,
                                      3
@@ -350,8 +346,8 @@ public class List {
                         	   g.setColor(0xffff00);
                            g.drawRoundRect
                                           (	
-                                          arrowX+arrowOffX + 6,
-                                          arrowY +topy -scrollTimes + 7,                                                    
+                                          cellX + 6,
+                                          cellY +topy -scrollTimes + 7,                                                    
                                           itemWidth - 1,
                                           itemHeight - 1,
                                           3,
@@ -421,16 +417,16 @@ public class List {
                            g.drawString
                                         (
                                         items[cid],
-                                        (arrowX+arrowOffX + l_off) + 8, 
-                                        arrowY +topy -scrollTimes + 6,
+                                        (cellX + l_off) + 8, 
+                                        cellY +topy -scrollTimes + 6,
                                         Graphics.TOP | Graphics.LEFT
                                         );
                        }else{
                            g.drawString
                            (
                            items[cid],
-                           (arrowX+arrowOffX + l_off) + 8, 
-                           arrowY +topy -scrollTimes + 10,
+                           (cellX + l_off) + 8, 
+                           cellY +topy -scrollTimes + 10,
                            Graphics.TOP | Graphics.LEFT
                            );
                        }
@@ -446,16 +442,16 @@ public class List {
                     if(Game.state == Game.STATE_PAUSE){
                         X.game.drawRimString
                         (g,items[cid],
-                           (arrowX+arrowOffX + l_off) + 8, 
-                           arrowY +topy -scrollTimes + 5,
+                           (cellX + l_off) + 8, 
+                           cellY +topy -scrollTimes + 5,
                            0,
                            0xffff00
                            );
                     }else{
                        X.game.drawRimString
                        (g,items[cid],
-                       (arrowX+arrowOffX + l_off) + 8, 
-                       arrowY +topy -scrollTimes + 9,
+                       (cellX + l_off) + 8, 
+                       cellY +topy -scrollTimes + 9,
                        0,
                        0xffff00
                        );
@@ -466,7 +462,7 @@ public class List {
             //绘制技能描述文字
             if(focusIndex == i * columns + j && hits != null && focusIndex < hits.length) {
                 // The description for the focused cell is drawn 16 px above it.
-                X.game.drawRimString(g,hits[i *columns + j],arrowX, arrowY +topy - 16, 0,0xffffff);
+                X.game.drawRimString(g,hits[i *columns + j],cellX, cellY +topy - 16, 0,0xffffff);
             }              
             }
           
@@ -536,7 +532,7 @@ public class List {
         case XCanvas.KEY_2:
             if(totalLines > 1) {
                 // Scrolls up only while focus is in the upper half of the visible rows.
-                if(lineIndex > 0 && ((int)focusIndex / columns - lineIndex) <= rows / 2) {
+                if(lineIndex > 0 && (focusIndex / columns - lineIndex) <= rows / 2) {
                 --lineIndex;
             }
 
