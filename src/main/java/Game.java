@@ -513,14 +513,14 @@ public class Game extends XCanvas implements Runnable {
 	}
 
 	/**
-	 * 光效: lights the square of src around (x, y), n * 16 wide, by adding the colour mode, and draws
-	 * it back fading from its centre. Callers pass no mask.
+	 * 光效: lights the square of src around (x, y), scale * 16 wide, by adding the colour mode, and
+	 * draws it back fading from its centre. Callers pass no mask.
 	 */
-	public void alphaBlending(Graphics g, Image src, Image mask, int x, int y, int mode, int n, boolean draw) {
+	public void alphaBlending(Graphics g, Image src, Image mask, int x, int y, int mode, int scale, boolean draw) {
 		if (!draw) {
 			return;
 		}
-		int size = 16 * n, r = size / 2;
+		int size = 16 * scale, r = size / 2;
 		x = Math.max(0, Math.min(src.getWidth() - size, x - r));
 		y = Math.max(0, Math.min(src.getHeight() - size, y - r));
 		int[] rgb = new int[size * size];

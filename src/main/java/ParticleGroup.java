@@ -640,19 +640,19 @@ public class ParticleGroup {
 	public void drawBlending(Graphics g,int mx,int my)
 	{
 		if( par == null || isDead )return;
-		int n1=1;
+		int scale=1;
 		int plen=par.length;
 		for (int i = 0; i < plen; i++) 
 		{
 			 if( par[i] == null || par[i].life<=0)continue;
-			 // Blending runs only for skills 2, 3, 5 and 6; skill 6 passes 2 as the blend count.
+			 // Blending runs only for skills 2, 3, 5 and 6; skill 6 passes 2 as the scale.
 			 if( this.skillID >= 2&&this.skillID<= 6&&this.skillID != 4 )
 	         {
 			     if(this.skillID == 6)
-    				n1=2;
+    				scale=2;
     			else
-    				n1=1;
-			     X.game.alphaBlending(g, X.game.bgImg, null, par[i].x+mx, par[i].y+my+20, game.blendMode[this.skillID], n1, XCanvas.isDrawLight);
+    				scale=1;
+			     X.game.alphaBlending(g, X.game.bgImg, null, par[i].x+mx, par[i].y+my+20, game.blendMode[this.skillID], scale, XCanvas.isDrawLight);
 		     }
 	     }
 	    

@@ -115,14 +115,14 @@ public class XCanvas extends Canvas {
 		int data[], ten, len, index;
 		
 		
-		Image aim1 = Image.createImage(tileWidth, tileHeight);
+		Image tile = Image.createImage(tileWidth, tileHeight);
 		// The offsets are negated so that the wanted region of img lands at the tile's origin.
 		dx*=-1;
 	    dy*=-1;
 	    len = tileWidth * tileHeight;
-	    aim1.getGraphics().drawImage(img, dx, dy, Graphics.TOP | Graphics.LEFT);
+	    tile.getGraphics().drawImage(img, dx, dy, Graphics.TOP | Graphics.LEFT);
 	    data = new int[len];
-	    aim1.getRGB(data, 0, tileWidth, 0, 0, tileWidth, tileHeight);
+	    tile.getRGB(data, 0, tileWidth, 0, 0, tileWidth, tileHeight);
 	    // The unrolled pass handles pixels in blocks of ten. For example, len 25 gives ten 20: the
 	    // loop covers 19..0 and the tail loop covers 24..20.
 	    ten = len / 10 * 10;
