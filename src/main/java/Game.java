@@ -24,7 +24,7 @@ public class Game extends XCanvas implements Runnable {
 	static final int T_TITLE = 0, T_START = 1, T_SKILLS = 2, T_SOUND_ON = 3, T_SOUND_OFF = 4,
 			T_HELP = 5, T_EXIT = 6, T_PAUSED = 7, T_CONTINUE = 8, T_MAIN = 9, T_OVER = 10,
 			T_UPLOAD = 11, T_CONNECT = 12, T_SENDING = 13, T_FAILED = 14, T_SCORE = 15,
-			T_LEVEL = 16, T_KILLS = 17, T_HP = 18, T_SKILL_HITS = 19, T_HELP_TEXT = 25;
+			T_LEVEL = 16, T_KILLS = 17, T_HP = 18, T_SKILL_HINTS = 19, T_HELP_TEXT = 25;
 
 	public static Pack sPack;
 	/** 选项: [0] sound, 0 is off */
@@ -287,15 +287,15 @@ public class Game extends XCanvas implements Runnable {
 	void showSkills() {
 		skillBack = state;
 		state = STATE_SKILL;
-		String[] hits = new String[6];
+		String[] hints = new String[6];
 		for (int i = 0; i < 6; i++) {
-			hits[i] = texts[T_SKILL_HITS + i];
+			hints[i] = texts[T_SKILL_HINTS + i];
 		}
 		curList = new List(skillIcons, 0, 130, 2, 3);
 		// the tallest icon is 42 high
 		curList.itemHeight = 46;
 		curList.armLevel = skillLevel;
-		curList.hits = hits;
+		curList.hints = hints;
 		curList.setFocus();
 		curList.focusIndex = role.skillID - 2;
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class List {
     
     public String[] items;
-    public String[] hits;
+    public String[] hints;
     public Image[] icons;
     public int x;
     public int y;
@@ -460,9 +460,9 @@ public class List {
                }
             }
             //绘制技能描述文字
-            if(focusIndex == i * columns + j && hits != null && focusIndex < hits.length) {
+            if(focusIndex == i * columns + j && hints != null && focusIndex < hints.length) {
                 // The description for the focused cell is drawn 16 px above it.
-                X.game.drawRimString(g,hits[i *columns + j],cellX, cellY +topy - 16, 0,0xffffff);
+                X.game.drawRimString(g,hints[i *columns + j],cellX, cellY +topy - 16, 0,0xffffff);
             }              
             }
           

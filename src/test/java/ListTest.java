@@ -14,7 +14,7 @@ public class ListTest {
 		// 2 lines in 2 columns, the last cell empty, and 3 rows
 		List list = new List(null, new String[] { "a", "b", "c" }, 0, 0, 3, 2, 50);
 		list.labelStyle = List.LABEL_CENTER;
-		list.hits = new String[] { "a", "b", "c" };
+		list.hints = new String[] { "a", "b", "c" };
 		list.draw(g);
 		list.keyPressed(XCanvas.KEY_LEFT);
 		assertEquals(2, list.getIndex());

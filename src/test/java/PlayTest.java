@@ -107,7 +107,7 @@ public class PlayTest {
 		game.keyPressed(XCanvas.KEY_OK);
 		assertEquals(Game.STATE_SKILL, Game.state);
 		assertEquals(6, game.curList.icons.length);
-		assertEquals("Twin blades", game.curList.hits[4]);
+		assertEquals("Twin blades", game.curList.hints[4]);
 		assertEquals(0, game.curList.getIndex());
 		game.keyPressed(XCanvas.KEY_UP);
 		assertEquals(3, game.curList.getIndex());
