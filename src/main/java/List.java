@@ -111,12 +111,12 @@ public class List {
         createList(icons.length,  X,  Y,  Rows,  Columns);
     }
 
-    public void setVCenter() {
+    public void setHCenter() {
         // Centers the list horizontally, since it sets x from the screen width.
         x = (XCanvas.gameWidth - getWidth()) / 2;
     }
     
-    public void setHCenter() {
+    public void setVCenter() {
         // Centers the list vertically, since it sets y from the screen height.
         y = (XCanvas.gameHeight - getHeight()) / 2;
     }
@@ -197,7 +197,7 @@ public class List {
      */
     public void show(boolean b) {       
         if(isAutoCenter)
-        	setVCenter(); 
+        	setHCenter(); 
         isShow = b;
     } 
     
