@@ -408,11 +408,11 @@ public class List {
                    int l_off = 0;                  
                    g.setColor(3473408);
                    
-               if(labelStyle == LABEL_CENTER && cid < items.length)
+                   if(cid<items.length){
+               if(labelStyle == LABEL_CENTER)
                    l_off = (itemWidth * columns - XCanvas.smallFont.stringWidth(
 				   items[cid])) / 2 - 5;
                
-                   if(cid<items.length){
                        if(Game.state == Game.STATE_PAUSE){
                            g.drawString
                                         (
@@ -434,11 +434,11 @@ public class List {
                // The focused label is drawn again with a yellow rim over the plain text, whether
                // or not this list holds focus.
                if (focusIndex == cid) {
-               if(labelStyle == LABEL_CENTER && cid < items.length)
+                if(cid<items.length){
+               if(labelStyle == LABEL_CENTER)
             	   l_off = (itemWidth * columns
 		            		   - XCanvas.smallFont.stringWidth(items[cid])) / 2 - 5;
             	   
-                if(cid<items.length){
                     if(Game.state == Game.STATE_PAUSE){
                         X.game.drawRimString
                         (g,items[cid],
